@@ -56,7 +56,9 @@ public class BaseLoginFragment extends Fragment {
 			public void onClick(View view) {
 
 				log.i(String.format("user choose login via facebook, dispatching this to %s", mListener));
-
+				if (mListener != null) {
+					mListener.userChoseFacebook();
+				}
 			}
 		});
 
@@ -99,6 +101,8 @@ public class BaseLoginFragment extends Fragment {
 
 	public interface OnFragmentInteractionListener {
 		public void userChoseStandard();
+
+		public void userChoseFacebook();
 
 	}
 

@@ -29,7 +29,7 @@ public abstract class AbstractLoginAsyncTask extends HttpAsyncTask<Void, Void, L
         // result.
         LoginResponse loginResponse = null;
         try {
-            HttpPost loginRequest = new HttpPost("https://game-server.example/api/sessions");
+            HttpPost loginRequest = new HttpPost(serverUrl("/api/sessions"));
             // The returned object replaces the request, so a subclass may return a different
             // instance.
             loginRequest = addAuthenticationHeaders(loginRequest);

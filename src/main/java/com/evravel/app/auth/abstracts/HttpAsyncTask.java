@@ -15,6 +15,13 @@ public abstract class HttpAsyncTask<Params, Progress, Result> extends AsyncTask<
         return httpClient;
     }
 
+    /**
+     * The server's address is the system property evravel.server, followed by the request's path.
+     */
+    protected String serverUrl(String path) {
+        return System.getProperty("evravel.server", "https://game-server.example") + path;
+    }
+
     public HttpAsyncTask() {
         this.httpClient = new DefaultHttpClient();
     }

@@ -43,7 +43,7 @@ public abstract class FetchTaskAsync extends AuthorizedHttpAsyncTask<GameTaskPre
 
             GameTaskPreview task = params[0];
 
-            HttpGet taskDetailsRequest = new HttpGet("https://game-server.example/api/tasks/"
+            HttpGet taskDetailsRequest = new HttpGet(serverUrl("/api/tasks/")
                     + task.getId()+ ".json");
             log.i("requesting for task id %d, url=%s",task.getId(),
                     taskDetailsRequest.getURI().toString());

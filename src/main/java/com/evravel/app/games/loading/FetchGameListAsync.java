@@ -30,7 +30,7 @@ public abstract class FetchGameListAsync extends AuthorizedHttpAsyncTask<Void,Vo
     protected String doInBackground(Void... params) {
 
 
-        String getURL = "https://game-server.example/api/games.json";
+        String getURL = serverUrl("/api/games.json");
 
         HttpGet fetchGamesRequest = new HttpGet(getURL);
         log.d("fetching games list url=%s",getURL);

@@ -51,7 +51,7 @@ public abstract class FetchTaskListAsync extends AuthorizedHttpAsyncTask<Game,Vo
             Game game = gameToFetchTasksList[0];
 
             HttpGet getGameDetailsRequest
-                    = new HttpGet("https://game-server.example/api/games/"+game.getId()+"/tasks.json");
+                    = new HttpGet(serverUrl("/api/games/"+game.getId()+"/tasks.json"));
 
             // getId() feeds %d, so it has to stay an integral type or String.format throws.
             log.i(String.format("requesting for tasks list for game %d, url=%s",game.getId(), getGameDetailsRequest.getURI().toString()));
