@@ -3,13 +3,21 @@ package com.evravel.app;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Fragment;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.evravel.app.games.loading.GameListFragment;
 
 import com.sromku.simple.fb.SimpleFacebook;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.IOException;
 import java.nio.file.Paths;
@@ -31,8 +39,52 @@ public abstract class ServerTest {
         if (server == null) {
             server = new GameServer(0, Paths.get("stubs/server/data"));
         }
-        System.setProperty("evravel.server", "http://127.0.0.1:" + server.port());
+        serverUp();
         SimpleFacebook.signIn(null, null, null);
+    }
+
+    /** Points the app at an address where no server listens. */
+    protected static void serverDown() {
+        System.setProperty("evravel.server", "http://127.0.0.1:1");
+    }
+
+    protected static void serverUp() {
+        System.setProperty("evravel.server", "http://127.0.0.1:" + server.port());
+    }
+
+    protected static Fragment shown(Activity activity) {
+        return activity.getFragmentManager().findFragmentById(R.id.container);
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String dialogMessage() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    protected static void clickDialog(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the app and signs in with email and password, up to the games list. */
+    protected static MainFragmentedActivity signedIn() {
+        MainFragmentedActivity activity = Robolectric.buildActivity(MainFragmentedActivity.class).setup().get();
+        waitFor(() -> shown(activity) != null);
+        click(activity, R.id.basic_login);
+        type(activity, R.id.editTextLogin, "alice@example.com");
+        type(activity, R.id.editTextPassword, "wonderland");
+        click(activity, R.id.signInButton);
+        waitFor(() -> shown(activity) instanceof GameListFragment
+                && ((GameListFragment) shown(activity)).getListAdapter() != null);
+        return activity;
     }
 
     /** Runs the main thread's messages until the condition holds, while requests finish in the background. */
