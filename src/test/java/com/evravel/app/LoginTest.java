@@ -48,9 +48,7 @@ public class LoginTest extends ServerTest {
     @Test
     public void keyboardDoneSignsIn() {
         MainFragmentedActivity activity = start();
-        click(activity, R.id.basic_login);
-        type(activity, R.id.editTextLogin, "bob@example.com");
-        type(activity, R.id.editTextPassword, "builder");
+        fillStandardLogin(activity, "bob@example.com", "builder");
         ((EditText) activity.findViewById(R.id.editTextPassword)).onEditorAction(EditorInfo.IME_ACTION_DONE);
 
         waitFor(() -> shown(activity) instanceof GameListFragment);
@@ -60,9 +58,7 @@ public class LoginTest extends ServerTest {
     @Test
     public void failedStandardLoginShowsWhyAndKeepsTheForm() {
         MainFragmentedActivity activity = start();
-        click(activity, R.id.basic_login);
-        type(activity, R.id.editTextLogin, "alice@example.com");
-        type(activity, R.id.editTextPassword, "wrong");
+        fillStandardLogin(activity, "alice@example.com", "wrong");
         click(activity, R.id.signInButton);
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals(activity.getString(R.string.Incorrect_credentials__Try_again), ShadowToast.getTextOfLatestToast());

@@ -74,13 +74,18 @@ public abstract class ServerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Chooses the standard login on the login choice and fills its form. */
+    protected static void fillStandardLogin(Activity activity, String email, String password) {
+        click(activity, R.id.basic_login);
+        type(activity, R.id.editTextLogin, email);
+        type(activity, R.id.editTextPassword, password);
+    }
+
     /** Starts the app and signs in with email and password, up to the games list. */
     protected static MainFragmentedActivity signedIn() {
         MainFragmentedActivity activity = Robolectric.buildActivity(MainFragmentedActivity.class).setup().get();
         waitFor(() -> shown(activity) != null);
-        click(activity, R.id.basic_login);
-        type(activity, R.id.editTextLogin, "alice@example.com");
-        type(activity, R.id.editTextPassword, "wonderland");
+        fillStandardLogin(activity, "alice@example.com", "wonderland");
         click(activity, R.id.signInButton);
         waitFor(() -> shown(activity) instanceof GameListFragment
                 && ((GameListFragment) shown(activity)).getListAdapter() != null);
