@@ -4,13 +4,11 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Fragment;
 import android.os.Looper;
 import android.widget.EditText;
 
 import com.evravel.app.games.loading.GameListFragment;
-
 import com.sromku.simple.fb.SimpleFacebook;
 
 import org.junit.Before;
