@@ -58,7 +58,7 @@ public class GamePlayTest extends ServerTest {
     public void questionAndLocationTasksLeadToTheWinScreenWhoseOkReturnsToTheList() {
         GamePlayActivity activity = play(0).get();
         waitFor(() -> shown(activity) instanceof QuestionTaskFragment);
-        assertEquals("Which river flows through the city?", text(activity, R.id.game_task_question));
+        assertEquals("Which river flows through the city?  One word.", text(activity, R.id.game_task_question));
 
         type(activity, R.id.game_task_answer, " vistula ");
         click(activity, R.id.game_task_check_btn);

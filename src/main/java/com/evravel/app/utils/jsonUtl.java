@@ -13,10 +13,9 @@ public class jsonUtl {
      */
     public static String compact(String json){
 
-        // Deletes every run of two or more whitespace characters, even inside string values, then
-        // lone line breaks; single spaces stay. For example, {\n  "a": 1\n} becomes {"a": 1}. Null
+        // Deletes each line break with the white space around it. A JSON string holds no raw line
+        // break, so the values stay as sent. For example, {\n  "a": 1\n} becomes {"a": 1}. Null
         // input throws.
-        return json.replaceAll("\\s{2,}", "")
-                .replaceAll("[\\n\\r]+","");
+        return json.replaceAll("\\s*[\\n\\r]\\s*", "");
     }
 }
