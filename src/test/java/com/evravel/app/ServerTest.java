@@ -87,6 +87,8 @@ public abstract class ServerTest {
         click(activity, R.id.signInButton);
         waitFor(() -> shown(activity) instanceof GameListFragment
                 && ((GameListFragment) shown(activity)).getListAdapter() != null);
+        // The login's wait dialog is an AlertDialog too: forget it, so that a wait for a dialog waits for the next one.
+        ShadowAlertDialog.reset();
         return activity;
     }
 
