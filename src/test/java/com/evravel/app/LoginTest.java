@@ -18,7 +18,9 @@ import com.sromku.simple.fb.SimpleFacebook;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends ServerTest {
@@ -126,6 +128,18 @@ public class LoginTest extends ServerTest {
         assertEquals(refused.getString(R.string.Incorrect_credentials__Try_again), dialogMessage());
         clickDialog(AlertDialog.BUTTON_NEGATIVE);
         assertTrue(shown(refused) instanceof BaseLoginFragment);
+    }
+
+    @Test
+    public void turningTheScreenDuringFacebookLoginLogsInOnce() {
+        SimpleFacebook.signIn("100001", "carol@example.com", "stale-token");
+        ActivityController<MainFragmentedActivity> controller = Robolectric.buildActivity(MainFragmentedActivity.class).setup();
+        waitFor(() -> shown(controller.get()) instanceof BaseLoginFragment);
+        click(controller.get(), R.id.facebook_login);
+        controller.recreate();
+        drainRequests();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        assertEquals(controller.get().getString(R.string.Incorrect_credentials__Try_again), dialogMessage());
     }
 
     @Test

@@ -86,6 +86,12 @@ public class FacebookLoginFragment extends Fragment {
 
         View layout = inflater.inflate(R.layout.fragment_facebook_login, container, false);
 
+        // Retained, so a view created again after a configuration change starts no second login.
+        if (loginStarted) {
+            return layout;
+        }
+        loginStarted = true;
+
         // The SDK login is skipped only when both id and token were passed. Email is not required
         // for this.
         if (!(fbAccessTokenPrev != null && fbIdPrev != null)) {
@@ -221,6 +227,8 @@ public class FacebookLoginFragment extends Fragment {
     }
 
     private UserAuth alreadyLogged;
+
+    private boolean loginStarted = false;
 
     private OnFragmentInteractionListener getmListener() {
         return mListener;
