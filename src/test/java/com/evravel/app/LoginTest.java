@@ -1,11 +1,13 @@
 package com.evravel.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -22,6 +24,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 public class LoginTest extends ServerTest {
 
@@ -128,6 +134,23 @@ public class LoginTest extends ServerTest {
         assertEquals(refused.getString(R.string.Incorrect_credentials__Try_again), dialogMessage());
         clickDialog(AlertDialog.BUTTON_NEGATIVE);
         assertTrue(shown(refused) instanceof BaseLoginFragment);
+    }
+
+    @Test
+    public void turningTheScreenDuringStandardLoginClosesItsWaitDialogAndKeepsTheResult() throws IOException {
+        ActivityController<MainFragmentedActivity> controller = Robolectric.buildActivity(MainFragmentedActivity.class).setup();
+        waitFor(() -> shown(controller.get()) instanceof BaseLoginFragment);
+        fillStandardLogin(controller.get(), "alice@example.com", "wonderland");
+        // A server that takes the request and never answers, until it closes.
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            System.setProperty("evravel.server", "http://127.0.0.1:" + silent.getLocalPort());
+            click(controller.get(), R.id.signInButton);
+            Dialog waiting = ShadowDialog.getLatestDialog();
+            controller.recreate();
+            assertFalse(waiting.isShowing());
+        }
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(controller.get().getString(R.string.Problems_with_connection_to_server__Have_you_internet_connection), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

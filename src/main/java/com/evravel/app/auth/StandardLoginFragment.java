@@ -118,6 +118,7 @@ public class StandardLoginFragment extends Fragment implements View.OnClickListe
 		// Cancelling only hides the dialog. The request keeps running and its result is still
 		// delivered.
 		ringProgressDialog.setCancelable(true);
+		progressDialog = ringProgressDialog;
 
 		new Thread(new Runnable() {
 			public void run() {
@@ -172,6 +173,8 @@ public class StandardLoginFragment extends Fragment implements View.OnClickListe
 
 	private UserAuth alreadyLogged = null;
 
+	private ProgressDialog progressDialog;
+
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
@@ -193,6 +196,11 @@ public class StandardLoginFragment extends Fragment implements View.OnClickListe
 		super.onDetach();
 		log.d(String.format("activity %s detached", mListener));
 		mListener = null;
+		// The dialog belongs to the activity that goes away, so it closes with it; the result's own
+		// dismiss then does nothing.
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 	}
 
 	/**
