@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.widget.TextView;
 
 import com.evravel.app.games.GamePlayActivity;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -39,6 +41,27 @@ public class GamePlayTest extends ServerTest {
         ((GameListFragment) shown(main)).getListView().performItemClick(null, position, position);
         Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
         return Robolectric.buildActivity(GamePlayActivity.class, intent).setup();
+    }
+
+    /** The activity as the system brings it back after its process was killed: a new one, from its saved state alone. */
+    private static ActivityController<GamePlayActivity> restored(ActivityController<GamePlayActivity> controller) {
+        Bundle state = new Bundle();
+        controller.pause().saveInstanceState(state).stop().destroy();
+        return Robolectric.buildActivity(GamePlayActivity.class, controller.getIntent()).setup(state);
+    }
+
+    /**
+     * Once the failed request has shown its dialog, turns the screen, which requests nothing again,
+     * then has the system bring the activity back, with the server up.
+     */
+    private static GamePlayActivity turnedThenRestored(ActivityController<GamePlayActivity> controller) {
+        drainRequests();
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        controller.recreate();
+        drainRequests();
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+        serverUp();
+        return restored(controller).get();
     }
 
     private static String text(Activity activity, int id) {
@@ -133,13 +156,37 @@ public class GamePlayTest extends ServerTest {
     }
 
     @Test
-    public void gameGoesOnAtItsTaskAfterRecreation() {
+    public void failedTaskIsFetchedOnceOnRotationAndAgainAfterProcessDeath() {
         ActivityController<GamePlayActivity> controller = play(0);
         waitFor(() -> shown(controller.get()) instanceof QuestionTaskFragment);
+        serverDown();
         type(controller.get(), R.id.game_task_answer, "Vistula");
         click(controller.get(), R.id.game_task_check_btn);
-        waitFor(() -> shown(controller.get()) instanceof LocalizationTaskFragment);
+        GamePlayActivity activity = turnedThenRestored(controller);
+        waitFor(() -> shown(activity) instanceof LocalizationTaskFragment);
+    }
 
+    @Test
+    public void failedTaskListIsLoadedOnceOnRotationAndAgainAfterProcessDeath() {
+        ActivityController<GamePlayActivity> first = play(0);
+        waitFor(() -> shown(first.get()) instanceof QuestionTaskFragment);
+        serverDown();
+        ActivityController<GamePlayActivity> controller = Robolectric.buildActivity(GamePlayActivity.class, first.getIntent()).setup();
+        GamePlayActivity activity = turnedThenRestored(controller);
+        waitFor(() -> shown(activity) instanceof QuestionTaskFragment);
+    }
+
+    @Test
+    public void gameGoesOnAtItsTaskAfterRecreation() {
+        ActivityController<GamePlayActivity> started = play(0);
+        waitFor(() -> shown(started.get()) instanceof QuestionTaskFragment);
+        ActivityController<GamePlayActivity> answering = restored(started);
+        assertEquals("Which river flows through the city?  One word.", text(answering.get(), R.id.game_task_question));
+        type(answering.get(), R.id.game_task_answer, "Vistula");
+        click(answering.get(), R.id.game_task_check_btn);
+        waitFor(() -> shown(answering.get()) instanceof LocalizationTaskFragment);
+
+        ActivityController<GamePlayActivity> controller = restored(answering);
         controller.recreate();
         GamePlayActivity activity = controller.get();
         assertTrue(shown(activity) instanceof LocalizationTaskFragment);

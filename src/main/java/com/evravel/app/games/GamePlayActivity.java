@@ -55,9 +55,6 @@ public class GamePlayActivity extends Activity implements UserTokenProvider, Loa
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_game_play);
-
         log.w(String.format("intent = %s, savedInstance = %s", getIntent(), savedInstanceState));
 
         // Saved state takes precedence over the intent. The keys must match those written in
@@ -80,6 +77,11 @@ public class GamePlayActivity extends Activity implements UserTokenProvider, Loa
             game = getIntent().getParcelableExtra("GameInfo");
             currentPosition = 0;
         }
+
+        // Fragments restored after the process was killed attach in super.onCreate and ask for
+        // userAuth, so the state is read first.
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_game_play);
 
         // A missing token or game stops the activity with an exception before any screen is shown.
         if (userAuth == null) {

@@ -25,17 +25,22 @@ import utils.RichLogger;
  *
  */
 public class FetchTaskFragment extends ListFragment {
+    private static final String TASK_KEY = "task";
     private OnFragmentInteractionListener mListener;
     private GameTaskPreview task;
+    private boolean fetchStarted = false;
     private RichLogger log = RichLogger.get(FetchTaskFragment.class.getSimpleName());
 
     /**
-     * The task is kept only in a field, not in an arguments bundle; setRetainInstance in onCreate
-     * keeps it across configuration changes.
+     * The task is kept in the arguments too, so a fragment that the system creates again after
+     * the process was killed has it as well.
      */
     public static FetchTaskFragment newInstance(GameTaskPreview task) {
         FetchTaskFragment fragment  = new FetchTaskFragment();
         fragment.setTask(task);
+        Bundle args = new Bundle();
+        args.putParcelable(TASK_KEY, task);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -46,15 +51,20 @@ public class FetchTaskFragment extends ListFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // onCreateView still runs again on the retained instance, so each new view starts another
+        // onCreateView still runs again on the retained instance; only its first view starts the
         // fetch.
         this.setRetainInstance(true);
+        setTask((GameTaskPreview) getArguments().getParcelable(TASK_KEY));
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         final View view = super.onCreateView(inflater, container, savedInstanceState);
+        if (fetchStarted) {
+            return view;
+        }
+        fetchStarted = true;
 
         // mListener is set here because onAttach runs before onCreateView. Results are reported
         // only while attached, since onDetach clears mListener and a later result is dropped.

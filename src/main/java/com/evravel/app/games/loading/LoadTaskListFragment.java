@@ -28,20 +28,25 @@ import utils.RichLogger;
  */
 public class LoadTaskListFragment extends Fragment {
 
+    private static final String GAME_KEY = "game";
     private OnFragmentInteractionListener mListener;
     /**
-     * Kept only in this field, not in the arguments Bundle, so it survives only through
-     * setRetainInstance. It must be set before the fragment attaches.
+     * Kept in the arguments Bundle too, so a fragment that the system creates again after the
+     * process was killed reads it back on attach.
      */
     private Game game;
+    private boolean fetchStarted = false;
     private RichLogger log = RichLogger.get(LoadTaskListFragment.class.getSimpleName());
 
 
     public static LoadTaskListFragment newInstance(Game game) {
         LoadTaskListFragment fragment = new LoadTaskListFragment();
-        // Setting the game here is what gives onAttach's fetch something to request; the empty
-        // constructor leaves it null.
+        // The game in the arguments is what gives onAttach's fetch something to request; the empty
+        // constructor leaves the field null.
         fragment.setGame(game);
+        Bundle args = new Bundle();
+        args.putParcelable(GAME_KEY, game);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -74,7 +79,12 @@ public class LoadTaskListFragment extends Fragment {
             log.w(String.format("attaching fragment %s to activity %s",this.toString(),activity.toString()));
 
             // The fetch starts on attach, not in onCreate. With the instance retained, onAttach
-            // runs again on each re-attach, so every re-attach starts a new request.
+            // runs again on each re-attach; only the first starts a request.
+            if (fetchStarted) {
+                return;
+            }
+            fetchStarted = true;
+            setGame((Game) getArguments().getParcelable(GAME_KEY));
             FetchTaskListAsync fetchTaskListAsync = new FetchTaskListAsync(mListener.getUserAuth()) {
 
                 @Override

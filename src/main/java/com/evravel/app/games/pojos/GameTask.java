@@ -3,12 +3,13 @@ package com.evravel.app.games.pojos;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.IOException;
+import java.io.Serializable;
 
 /**
  * A task of a game. A question task has a question and its answer; a location task has the point
  * to reach and the radius, in meters, within which it counts as reached.
  */
-public class GameTask {
+public class GameTask implements Serializable {
 
     public static final String QUESTION = "question";
     public static final String LOCATION = "location";

@@ -24,6 +24,7 @@ import utils.RichLogger;
  */
 public class LocalizationTaskFragment extends Fragment implements LocationListener {
 
+    private static final String TASK_KEY = "task";
     private OnFragmentInteractionListener mListener;
     private GameTask task;
     private TextView info;
@@ -32,7 +33,9 @@ public class LocalizationTaskFragment extends Fragment implements LocationListen
 
     public static LocalizationTaskFragment newInstance(GameTask task) {
         LocalizationTaskFragment fragment = new LocalizationTaskFragment();
-        fragment.task = task;
+        Bundle args = new Bundle();
+        args.putSerializable(TASK_KEY, task);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -42,8 +45,10 @@ public class LocalizationTaskFragment extends Fragment implements LocationListen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Retained, so the task kept in the field survives activity recreation.
+        // Retained, so the task kept in the field survives activity recreation; the arguments
+        // keep it after the process was killed.
         setRetainInstance(true);
+        task = (GameTask) getArguments().getSerializable(TASK_KEY);
     }
 
     @Override

@@ -19,12 +19,15 @@ import com.evravel.app.games.pojos.GameTask;
  */
 public class QuestionTaskFragment extends Fragment {
 
+    private static final String TASK_KEY = "task";
     private OnFragmentInteractionListener mListener;
     private GameTask task;
 
     public static QuestionTaskFragment newInstance(GameTask task) {
         QuestionTaskFragment fragment = new QuestionTaskFragment();
-        fragment.task = task;
+        Bundle args = new Bundle();
+        args.putSerializable(TASK_KEY, task);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -34,8 +37,10 @@ public class QuestionTaskFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Retained, so the task kept in the field survives activity recreation.
+        // Retained, so the task kept in the field survives activity recreation; the arguments
+        // keep it after the process was killed.
         setRetainInstance(true);
+        task = (GameTask) getArguments().getSerializable(TASK_KEY);
     }
 
     @Override
