@@ -126,12 +126,12 @@ public class GamePlayActivity extends Activity implements UserTokenProvider, Loa
     }
 
     @Override
-    public void previewTasksLoaded(List<GameTaskPreview> arrayList) {
+    public void previewTasksLoaded(List<GameTaskPreview> taskPreviews) {
         loadingTasks = false;
-        log.i(String.format("received tasks list length = %d, tasks = %s", arrayList.size(), arrayList));
+        log.i(String.format("received tasks list length = %d, tasks = %s", taskPreviews.size(), taskPreviews));
         // A newly loaded list always restarts at the first task.
         currentPosition = 0;
-        gameTaskPreviewList = new ArrayList<GameTaskPreview>(arrayList);
+        gameTaskPreviewList = new ArrayList<GameTaskPreview>(taskPreviews);
         loadTask();
     }
 
@@ -236,9 +236,9 @@ public class GamePlayActivity extends Activity implements UserTokenProvider, Loa
     }
 
     @Override
-    public void taskFetched(GameTask game) {
+    public void taskFetched(GameTask task) {
         getFragmentManager().beginTransaction().replace(R.id.container,
-                TasksFragmentsCreator.getFragment(game),
+                TasksFragmentsCreator.getFragment(task),
                 ACTUAL_FRAGMENT_TAG).commit();
     }
 

@@ -128,7 +128,7 @@ public class FetchTaskFragment extends ListFragment {
      * to the activity.
      */
     public interface OnFragmentInteractionListener extends UserTokenProvider {
-        void taskFetched(GameTask game);
+        void taskFetched(GameTask task);
         void taskFetchingFail(int explanation);
     }
 
