@@ -192,10 +192,8 @@ public class FacebookLoginFragment extends Fragment {
                     if (loginResponse.isValid()) {
                         log.i("logowanie sie powiodlo"); //success
                         String token = loginResponse.getToken();
-                        // Matches UserAuth.Uid and the id header set by FacebookLoginAsyncTask.
-                        String idHeaderName = "Uid";
-
-                        alreadyLogged = new UserAuth(idHeaderName, id, token);
+                        // Uid is also the id header that FacebookLoginAsyncTask sets.
+                        alreadyLogged = new UserAuth(UserAuth.Uid, id, token);
 
                         final OnFragmentInteractionListener listener = getmListener();
                         log.d("login async task see activity listener %s from fragment %s", listener, FacebookLoginFragment.this);

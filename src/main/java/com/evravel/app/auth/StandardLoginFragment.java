@@ -132,9 +132,8 @@ public class StandardLoginFragment extends Fragment implements View.OnClickListe
 							if (loginResponse.isValid()) {
 								log.i("logowanie sie powiodlo");
 								String token = loginResponse.getToken();
-								// Matches UserAuth.Email; the entered login becomes the id.
-								String idHeaderName = "Email";
-								alreadyLogged = new UserAuth(idHeaderName, login, token);
+								// The entered login becomes the id.
+								alreadyLogged = new UserAuth(UserAuth.Email, login, token);
 
 								final OnFragmentInteractionListener listener = getmListener();
 								log.d(String.format("login async task see activity listener %s from fragment %s", listener, StandardLoginFragment.this.toString()));
