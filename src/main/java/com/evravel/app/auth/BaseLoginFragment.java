@@ -27,8 +27,7 @@ public class BaseLoginFragment extends Fragment {
 	 * @return A new instance of fragment BaseLoginFragment.
 	 */
 	public static BaseLoginFragment newInstance() {
-		BaseLoginFragment fragment = new BaseLoginFragment();
-		return fragment;
+		return new BaseLoginFragment();
 	}
 
 	public BaseLoginFragment() {
@@ -49,8 +48,8 @@ public class BaseLoginFragment extends Fragment {
 							 Bundle savedInstanceState) {
 		final View layout = inflater.inflate(R.layout.fragment_base_login, container, false);
 
-		Button facebookBtn = (Button) layout.findViewById(R.id.facebook_login);
-		final Button baseBtn = (Button) layout.findViewById(R.id.basic_login);
+		Button facebookBtn = layout.findViewById(R.id.facebook_login);
+		final Button baseBtn = layout.findViewById(R.id.basic_login);
 
 		facebookBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {

@@ -27,8 +27,7 @@ public class StandardLoginFragment extends Fragment implements View.OnClickListe
 	private RichLogger log = RichLogger.get(StandardLoginFragment.class.getSimpleName());
 
 	public static StandardLoginFragment newInstance() {
-		StandardLoginFragment fragment = new StandardLoginFragment();
-		return fragment;
+		return new StandardLoginFragment();
 	}
 
 	public StandardLoginFragment() {
@@ -45,15 +44,15 @@ public class StandardLoginFragment extends Fragment implements View.OnClickListe
 							 Bundle savedInstanceState) {
 		final View layout = inflater.inflate(R.layout.fragment_standard_login, container, false);
 
-		loginEditText = (EditText) layout.findViewById(R.id.editTextLogin);
+		loginEditText = layout.findViewById(R.id.editTextLogin);
 		loginEditText.requestFocus();
 		Keyboard.showKeyboard(loginEditText);
 
-		final Button signInButton = (Button) layout.findViewById(R.id.signInButton);
+		final Button signInButton = layout.findViewById(R.id.signInButton);
 
 		signInButton.setOnClickListener(this);
 
-		editTextPassword = (EditText) layout.findViewById(R.id.editTextPassword);
+		editTextPassword = layout.findViewById(R.id.editTextPassword);
 		String imeActionLabel = getString(R.string.login);
 		// The action id is KEYCODE_ENTER, which is why onEditorAction checks for it alongside
 		// IME_ACTION_DONE.
@@ -84,7 +83,7 @@ public class StandardLoginFragment extends Fragment implements View.OnClickListe
 		});
 
 
-		Button fbButton = (Button) layout.findViewById(R.id.standard_facebook_login);
+		Button fbButton = layout.findViewById(R.id.standard_facebook_login);
 		fbButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				log.i(String.format("user choose login via facebook, dispatching this to %s", mListener));

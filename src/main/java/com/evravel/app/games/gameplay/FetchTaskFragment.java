@@ -54,7 +54,7 @@ public class FetchTaskFragment extends ListFragment {
         // onCreateView still runs again on the retained instance; only its first view starts the
         // fetch.
         this.setRetainInstance(true);
-        setTask((GameTaskPreview) getArguments().getParcelable(TASK_KEY));
+        setTask(getArguments().getParcelable(TASK_KEY));
     }
 
     @Override

@@ -36,8 +36,7 @@ public class GameListFragment extends ListFragment {
      * @return A new instance of fragment GameListFragment.
      */
     public static GameListFragment newInstance() {
-        GameListFragment fragment = new GameListFragment();
-        return fragment;
+        return new GameListFragment();
     }
 
     public GameListFragment() {

@@ -84,7 +84,7 @@ public class LoadTaskListFragment extends Fragment {
                 return;
             }
             fetchStarted = true;
-            setGame((Game) getArguments().getParcelable(GAME_KEY));
+            setGame(getArguments().getParcelable(GAME_KEY));
             FetchTaskListAsync fetchTaskListAsync = new FetchTaskListAsync(mListener.getUserAuth()) {
 
                 @Override

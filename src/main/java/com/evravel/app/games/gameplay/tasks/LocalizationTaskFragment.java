@@ -55,7 +55,7 @@ public class LocalizationTaskFragment extends Fragment implements LocationListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         final View layout = inflater.inflate(R.layout.fragment_localization_task, container, false);
-        info = (TextView) layout.findViewById(R.id.localization);
+        info = layout.findViewById(R.id.localization);
 
         locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
         if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {

@@ -49,7 +49,7 @@ public class QuestionTaskFragment extends Fragment {
         final View layout = inflater.inflate(R.layout.fragment_question_task, container, false);
 
         ((TextView) layout.findViewById(R.id.game_task_question)).setText(task.getQuestion());
-        final EditText answer = (EditText) layout.findViewById(R.id.game_task_answer);
+        final EditText answer = layout.findViewById(R.id.game_task_answer);
 
         layout.findViewById(R.id.game_task_check_btn).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
