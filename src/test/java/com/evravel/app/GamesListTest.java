@@ -35,10 +35,6 @@ public class GamesListTest extends ServerTest {
         return activity;
     }
 
-    private static boolean listShown(MainFragmentedActivity activity) {
-        return shown(activity) instanceof GameListFragment && ((GameListFragment) shown(activity)).getListAdapter() != null;
-    }
-
     @Test
     public void listShowsTheServersGamesByName() {
         MainFragmentedActivity activity = signedIn();

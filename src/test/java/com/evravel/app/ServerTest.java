@@ -81,14 +81,18 @@ public abstract class ServerTest {
         type(activity, R.id.editTextPassword, password);
     }
 
+    /** The games list is shown with the games it fetched. */
+    protected static boolean listShown(Activity activity) {
+        return shown(activity) instanceof GameListFragment && ((GameListFragment) shown(activity)).getListAdapter() != null;
+    }
+
     /** Starts the app and signs in with email and password, up to the games list. */
     protected static MainFragmentedActivity signedIn() {
         MainFragmentedActivity activity = Robolectric.buildActivity(MainFragmentedActivity.class).setup().get();
         waitFor(() -> shown(activity) != null);
         fillStandardLogin(activity, "alice@example.com", "wonderland");
         click(activity, R.id.signInButton);
-        waitFor(() -> shown(activity) instanceof GameListFragment
-                && ((GameListFragment) shown(activity)).getListAdapter() != null);
+        waitFor(() -> listShown(activity));
         // The login's wait dialog is an AlertDialog too: forget it, so that a wait for a dialog waits for the next one.
         ShadowAlertDialog.reset();
         return activity;
